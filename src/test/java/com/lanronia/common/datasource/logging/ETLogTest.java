@@ -34,6 +34,10 @@ public class ETLogTest {
 
 	private static final String NAME = ETLogTest.class.getName();
 	private static final String[] LEVELS = { "trace", "debug", "info", "warn", "error", "fatal" };
+	/** What each of LEVELS logs for the message "m". */
+	private static final List<String> ENTRIES = Arrays.asList(IStatus.INFO + " Trace: m - " + NAME,
+			IStatus.INFO + " Debug: m - " + NAME, IStatus.INFO + " Info: m", IStatus.WARNING + " Warning: m",
+			IStatus.ERROR + " Error: m", IStatus.ERROR + " Fatal: m");
 
 	private static Framework framework;
 	private static Bundle plugin;
@@ -114,9 +118,7 @@ public class ETLogTest {
 	public void eachLevelReachesPlatformLogWithItsSeverity() throws Exception {
 		setOptions(true, true, true);
 		logAll(getLog(activator(), ETLogTest.class));
-		assertEquals(Arrays.asList(IStatus.INFO + " Trace: m - " + NAME, IStatus.INFO + " Debug: m - " + NAME,
-				IStatus.INFO + " Info: m", IStatus.WARNING + " Warning: m", IStatus.ERROR + " Error: m",
-				IStatus.ERROR + " Fatal: m"), logged);
+		assertEquals(ENTRIES, logged);
 	}
 
 	@Test
@@ -124,17 +126,15 @@ public class ETLogTest {
 		Object log = getLog(activator(), ETLogTest.class);
 		logAll(log);
 		call(log, "cancel", "m");
-		assertEquals(Arrays.asList(IStatus.WARNING + " Warning: m", IStatus.ERROR + " Error: m",
-				IStatus.ERROR + " Fatal: m", IStatus.CANCEL + " Cancel: m"), logged);
-		String[] expected = { IStatus.INFO + " Trace: m - " + NAME, IStatus.INFO + " Debug: m - " + NAME,
-				IStatus.INFO + " Info: m" };
+		assertEquals(Arrays.asList(ENTRIES.get(3), ENTRIES.get(4), ENTRIES.get(5), IStatus.CANCEL + " Cancel: m"),
+				logged);
 		for (int i = 0; i < 3; i++) {
 			setOptions(i == 0, i == 1, i == 2);
 			logged.clear();
 			for (int level = 0; level < 3; level++) {
 				call(log, LEVELS[level], "m");
 			}
-			assertEquals(Arrays.asList(expected[i]), logged);
+			assertEquals(Arrays.asList(ENTRIES.get(i)), logged);
 		}
 	}
 
