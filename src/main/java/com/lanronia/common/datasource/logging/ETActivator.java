@@ -80,7 +80,7 @@ public class ETActivator extends Plugin {
 	 *            log level.
 	 * @return true when log level is enabled otherwise return false.
 	 */
-	public boolean isLevelEnabled(final int level) {
+	public static boolean isLevelEnabled(final int level) {
 		// Trace, debug and info depend on debug options; warn, error and fatal are always enabled
 		boolean bEnabled = false;
 		// Levels not listed below (for example SimpleLog.LOG_LEVEL_ALL or LOG_LEVEL_OFF) fall to

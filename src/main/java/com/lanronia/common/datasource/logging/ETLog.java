@@ -192,9 +192,9 @@ public class ETLog extends SimpleLog {
     @Override
     protected boolean isLevelEnabled(int logLevel) {
     	if (controller != null) {
-    		// Uses the activator's debug options rather than SimpleLog configuration, and asks the
-    		// ETActivator singleton rather than this log's own controller.
-    		return ETActivator.getDefault().isLevelEnabled(logLevel);    		
+    		// Uses the activator's debug options rather than SimpleLog configuration, and asks
+    		// ETActivator rather than this log's own controller.
+    		return ETActivator.isLevelEnabled(logLevel);    		
     	} else {
     		return super.isLevelEnabled(logLevel);
     	}

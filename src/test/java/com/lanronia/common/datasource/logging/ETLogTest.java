@@ -99,6 +99,8 @@ public class ETLogTest {
 		Object log = getLog(running, ETLogTest.class);
 		plugin.stop();
 		assertNull(activator());
+		call(log, "warn", "m");
+		assertEquals(Arrays.asList(ENTRIES.get(3)), logged);
 		plugin.start();
 		assertNotSame(log, getLog(activator(), ETLogTest.class));
 	}
