@@ -89,13 +89,13 @@ public class ETActivator extends Plugin {
 		case SimpleLog.LOG_LEVEL_TRACE:
 			// getDebugOption returns null for an unset option and "true".equalsIgnoreCase(null) is
 			// false, so trace stays off unless the option is set to "true" in any letter case.
-			bEnabled = (Boolean.valueOf("true".equalsIgnoreCase(Platform.getDebugOption(LOG_TRACING)))).booleanValue(); //$NON-NLS-1$
+			bEnabled = "true".equalsIgnoreCase(Platform.getDebugOption(LOG_TRACING)); //$NON-NLS-1$
 			break;
 		case SimpleLog.LOG_LEVEL_DEBUG:
-			bEnabled = (Boolean.valueOf("true".equalsIgnoreCase(Platform.getDebugOption(LOG_DEBUG)))).booleanValue(); //$NON-NLS-1$
+			bEnabled = "true".equalsIgnoreCase(Platform.getDebugOption(LOG_DEBUG)); //$NON-NLS-1$
 			break;
 		case SimpleLog.LOG_LEVEL_INFO:
-			bEnabled = (Boolean.valueOf("true".equalsIgnoreCase(Platform.getDebugOption(LOG_INFO)))).booleanValue(); //$NON-NLS-1$
+			bEnabled = "true".equalsIgnoreCase(Platform.getDebugOption(LOG_INFO)); //$NON-NLS-1$
 			break;
 		case SimpleLog.LOG_LEVEL_WARN:
 			bEnabled = true;
