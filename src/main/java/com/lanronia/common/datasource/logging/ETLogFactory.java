@@ -48,7 +48,7 @@ public final class ETLogFactory {
 			// Get hashtable associated with plugin controller or create a new one to this plugin
 			if (factoryList.get(id) != null) {
 				// if specified log is absent for plugin, it will be added.
-				if (!((factoryList.get(id).get(clazz.getName())) instanceof Log)) {				
+				if (factoryList.get(id).get(clazz.getName()) == null) {				
 					factoryList.get(id).put(clazz.getName(), new ETLog(plugin, clazz.getName()));					
 				}
 			} else {
@@ -59,7 +59,7 @@ public final class ETLogFactory {
 			}
 
 			// Get a Log instance
-			log = factoryList.get(plugin.getBundle().getSymbolicName()).get(clazz.getName());
+			log = factoryList.get(id).get(clazz.getName());
 		}
 
 		return log;
@@ -84,17 +84,11 @@ public final class ETLogFactory {
 	/**
 	 * Remove all log instances.
 	 */
-	@SuppressWarnings("unchecked")
 	public static synchronized void dispose() {
 		// Logs already handed out stay usable after this, but later getLog calls build new
 		// instances.
-		for (Object entry : factoryList.entrySet()) {
-			if (entry instanceof Map.Entry<?, ?>) {
-				Map.Entry<String, Map<String, Log>> pluginEntry = 
-					(Map.Entry<String, Map<String, Log>>) entry;
-				Map<String, Log> logMap = pluginEntry.getValue(); 
-				logMap.clear();					
-			}
+		for (Map<String, Log> logMap : factoryList.values()) {
+			logMap.clear();
 		}
 		factoryList.clear();
 	}	
